@@ -1,0 +1,10 @@
+package com.brivivia.supersdk.base;
+
+public interface ResponsePackage<T> {
+
+	public void setContext(byte[] data);
+
+	public void getResponseData(T obj);
+
+	public void onError(RequestPackage rp, String error);
+}
