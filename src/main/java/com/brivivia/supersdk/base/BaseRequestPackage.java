@@ -162,7 +162,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
     @Override
     public String getUrl() {
         if (TextUtils.isEmpty(mUrl)) {
-            mUrl = UrlWrapper.SDK_URL;
+            mUrl = UrlWrapper.getSdkUrl();
         }
 
         return mUrl;

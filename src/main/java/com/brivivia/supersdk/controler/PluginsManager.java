@@ -7,7 +7,7 @@ import com.brivivia.supersdk.connection.AbsSdkPlugin;
 import com.brivivia.supersdk.connection.AbsSplashPlugin;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
 import com.brivivia.supersdk.connection.ISdkApplication;
-import com.brivivia.supersdk.utils.EncryptUtil;
+import com.brivivia.supersdk.crypto.XorCipher;
 import com.brivivia.supersdk.utils.LogUtil;
 import com.brivivia.supersdk.utils.ResourceUtil;
 
@@ -23,8 +23,8 @@ public class PluginsManager {
      */
     public static ISdkApplication createProxyApplicationPlugin(
             Context context) {
-        final String appPluginStr = EncryptUtil
-                .unEncrypt(ResourceUtil.getFileFromAssets(context,
+        final String appPluginStr = XorCipher
+                .decrypt(ResourceUtil.getFileFromAssets(context,
                         "cd_app.plug"));
         LogUtil.debug("--appPluginStr=" + appPluginStr);
 
@@ -60,7 +60,7 @@ public class PluginsManager {
      */
     public static AbsSdkPlugin createSDKPlugin(Context context) {
         AbsSdkPlugin absSDKPlugin = null;
-        final String sdkPluginStr = EncryptUtil.unEncrypt(ResourceUtil
+        final String sdkPluginStr = XorCipher.decrypt(ResourceUtil
                 .getFileFromAssets(context, "cd_sdk.plug"));
         LogUtil.debug("--sdkPluginStr=" + sdkPluginStr);
  
@@ -100,8 +100,8 @@ public class PluginsManager {
     }
 
     public static AbsSplashPlugin createSplashPlugin(Context context) {
-        final String splashPluginStr = EncryptUtil
-                .unEncrypt(ResourceUtil.getFileFromAssets(context,
+        final String splashPluginStr = XorCipher
+                .decrypt(ResourceUtil.getFileFromAssets(context,
                         "cd_splash.plug"));
         LogUtil.debug("--splashPluginStr=" + splashPluginStr);
 
@@ -141,7 +141,7 @@ public class PluginsManager {
      * Returns the decrypted text as is, without parsing, and may be empty.
      */
     public static String readSDKParams(Context context) {
-        final String tSdkStr = EncryptUtil.unEncrypt(ResourceUtil
+        final String tSdkStr = XorCipher.decrypt(ResourceUtil
                 .getFileFromAssets(context, "cd_tsdk.cfg"));
         LogUtil.debug("--tSdkStr=" + tSdkStr);
         return tSdkStr;

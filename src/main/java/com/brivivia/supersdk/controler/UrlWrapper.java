@@ -1,5 +1,9 @@
 package com.brivivia.supersdk.controler;
 
+import com.brivivia.supersdk.dao.AppPreferences;
+
+import java.util.List;
+
 public class UrlWrapper {
 
 	// 服务器地址
@@ -22,5 +26,14 @@ public class UrlWrapper {
 	}
 
 	public static final String SDK_URL = SERVER_HOST + "/?";
+
+	/**
+	 * Where requests go: the first url of AppPreferences' SDK interface url list when it holds
+	 * one, else SDK_URL.
+	 */
+	public static String getSdkUrl() {
+		List<String> urls = AppPreferences.getInstance().getSdkInterfaceUrl();
+		return urls != null ? urls.get(0) : SDK_URL;
+	}
 
 }

@@ -27,7 +27,7 @@ public class XorCipher {
 	 */
 	public static String decrypt(String param) {
 		if (param != null) {
-			byte[] bt = TextCodec.decode(param);
+			byte[] bt = Base64.decode(param);
 			xor(bt);
 			return new String(bt);
 		}

@@ -1,7 +1,7 @@
 package com.brivivia.supersdk.dao;
 
 import com.brivivia.supersdk.controler.FolderManager;
-import com.brivivia.supersdk.utils.ACache;
+import com.brivivia.supersdk.crypto.FileCache;
 
 import java.io.File;
 
@@ -17,12 +17,12 @@ public class SDKPreferences {
     
     private static SDKPreferences mSDKPreferences;
     
-    private static ACache mACache;
+    private static FileCache mACache;
     
     public static synchronized SDKPreferences getInstance() {
         if (mSDKPreferences == null) {
         	 try {
-                 mACache = ACache.get(new File(FolderManager.CONFIG_FOLDER));
+                 mACache = FileCache.open(new File(FolderManager.CONFIG_FOLDER));
 			 } catch (Exception e) {
 			}
             mSDKPreferences = new SDKPreferences();
@@ -41,7 +41,7 @@ public class SDKPreferences {
     	if (mACache == null) {
     		return null;
     	}
-        return mACache.getAsString(key);
+        return mACache.get(key);
     }
     
     public boolean remove(final String key) {
@@ -56,7 +56,7 @@ public class SDKPreferences {
     	if (mACache == null) {
     		return "";
     	}
-    	String key = mACache.getAsString(Keys.KEY_UUID);
+    	String key = mACache.get(Keys.KEY_UUID);
         return (key == null) ? "" : key;
     }
     

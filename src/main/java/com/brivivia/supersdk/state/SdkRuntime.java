@@ -9,9 +9,11 @@ import com.brivivia.supersdk.common.callback.ISdkLoginCallback;
 import com.brivivia.supersdk.common.callback.ISdkPayCallback;
 import com.brivivia.supersdk.common.callback.ISdkStateChangeCallback;
 import com.brivivia.supersdk.connection.AbsSdkPlugin;
-import com.brivivia.supersdk.crypto.ChannelUtil;
-import com.brivivia.supersdk.crypto.ResourceReader;
-import com.brivivia.supersdk.crypto.SdkLogger;
+import com.brivivia.supersdk.controler.ApplicationHelper;
+import com.brivivia.supersdk.controler.FolderManager;
+import com.brivivia.supersdk.utils.AppUtil;
+import com.brivivia.supersdk.utils.LogUtil;
+import com.brivivia.supersdk.utils.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -29,11 +31,11 @@ public class SdkRuntime {
         SdkRuntime.debugMode = debugMode;
     }
 
-    public static SdkListener getSdkListener() {
+    public static ApplicationHelper getSdkListener() {
         return sdkListener;
     }
 
-    public static void setSdkListener(SdkListener sdkListener) {
+    public static void setSdkListener(ApplicationHelper sdkListener) {
         SdkRuntime.sdkListener = sdkListener;
     }
 
@@ -147,7 +149,7 @@ public class SdkRuntime {
         }
 
         try {
-            String text = ResourceReader.readFile(getAppContext(), "cd_super_sdk.json");
+            String text = ResourceUtil.getFileFromAssets(getAppContext(), "cd_super_sdk.json");
             JSONObject jsonObject = new JSONObject(text);
 
             long cdAppId = jsonObject.getInt("cd_app_id");
@@ -165,28 +167,28 @@ public class SdkRuntime {
             throw new IllegalArgumentException("初始化失败，请检查参数配置！");
         }
 
-        PathConfig.init();
+        FolderManager.initSystemFolder();
 
-        String channelId = ChannelUtil.getChannelId();
+        String channelId = AppUtil.getChannelId();
         sdkConfig.setChannelId(channelId);
 
-        SdkLogger.log("--appid=" + sdkConfig.getAppId());
-        SdkLogger.log("--appkey=" + sdkConfig.getAppKey());
-        SdkLogger.log("--orientation=" + sdkConfig.getOrientation());
-        SdkLogger.log("--channelid=" + sdkConfig.getChannelId());
+        LogUtil.debug("--appid=" + sdkConfig.getAppId());
+        LogUtil.debug("--appkey=" + sdkConfig.getAppKey());
+        LogUtil.debug("--orientation=" + sdkConfig.getOrientation());
+        LogUtil.debug("--channelid=" + sdkConfig.getChannelId());
 
         if (sdkPlugin == null) {
-            SdkLogger.log("--sdkPlugin is null.");
+            LogUtil.debug("--sdkPlugin is null.");
             initSucceeded = false;
             return false;
         }
 
-        SdkLogger.log("--sdkPlugin=" + sdkPlugin.getClass().getName());
-        SdkLogger.log("--sdkId=" + sdkPlugin.getSdkId());
-        SdkLogger.log("--sdkParams=" + sdkPlugin.getSDKParams());
+        LogUtil.debug("--sdkPlugin=" + sdkPlugin.getClass().getName());
+        LogUtil.debug("--sdkId=" + sdkPlugin.getSdkId());
+        LogUtil.debug("--sdkParams=" + sdkPlugin.getSDKParams());
 
-        if (ChannelUtil.isSetupNeeded(getAppContext())) {
-            ChannelUtil.setup(getAppContext());
+        if (AppUtil.needOpenSpeedChange(getAppContext())) {
+            AppUtil.initSpeedChangeModule(getAppContext());
         }
 
         //初始化SDK
@@ -244,7 +246,7 @@ public class SdkRuntime {
         try {
             int id = ctx.getResources().getIdentifier("cd_super_ver", "raw",
                     ctx.getPackageName());
-            String json = ResourceReader.readRaw(ctx, id);
+            String json = ResourceUtil.getFileFromRaw(ctx, id);
             JSONObject jsonObject = new JSONObject(json);
             return jsonObject.optString("versionName", "1.0.0");
         } catch (Exception e) {
@@ -258,7 +260,7 @@ public class SdkRuntime {
         try {
             int id = ctx.getResources().getIdentifier("cd_super_ver", "raw",
                     ctx.getPackageName());
-            String json = ResourceReader.readRaw(ctx, id);
+            String json = ResourceUtil.getFileFromRaw(ctx, id);
             JSONObject jsonObject = new JSONObject(json);
             return jsonObject.optInt("versionCode", 100);
         } catch (Exception e) {
@@ -272,7 +274,7 @@ public class SdkRuntime {
     private static SdkConfig sdkConfig = null;
     private static boolean initSucceeded = false;
     private static boolean debugMode = false;
-    private static SdkListener sdkListener = null; // 设置监听。
+    private static ApplicationHelper sdkListener = null; // 设置监听。
     private static AbsSdkPlugin sdkPlugin = null; // 渠道SDK
     private static String extraData = null; // 预留字段
     private static UserInfo userInfo = null; // 登录之后相关返回。

@@ -1,7 +1,7 @@
 package com.brivivia.supersdk.storage;
 
 import com.brivivia.supersdk.crypto.FileCache;
-import com.brivivia.supersdk.state.PathConfig;
+import com.brivivia.supersdk.controler.FolderManager;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class DiskCache {
      */
     public static synchronized DiskCache getInstance() {
         if (instance == null) {
-            String cachePath = PathConfig.CACHE_PATH;
+            String cachePath = FolderManager.CONFIG_FOLDER;
             try {
                 store = FileCache.open(new File(cachePath));
             } catch (Exception e) {

@@ -3,13 +3,14 @@ package com.brivivia.supersdk.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brivivia.supersdk.dao.PreferenceOpenHelper;
 import com.brivivia.supersdk.state.SdkRuntime;
 
 /**
  * 
  * @Description: 继承此类，方便调用基类写读取方法
  */
-public class GameConfig extends ConfigBase {
+public class GameConfig extends PreferenceOpenHelper {
 
 	private static final String PRI_LAST_Index = "cd_last_index";// 上一次的索引
 

@@ -94,12 +94,12 @@ public class CommonTask {
      *****/
     class HttpRequestPackage extends BaseRequestPackage {
         /**
-         * An empty mInputUrl falls back to UrlWrapper.SDK_URL, and that fallback is stored back
+         * An empty mInputUrl falls back to UrlWrapper.getSdkUrl(), and that fallback is stored back
          * into mInputUrl.
          */
         public String getUrl() {
             if (TextUtils.isEmpty(mInputUrl)) {
-                mInputUrl = UrlWrapper.SDK_URL;
+                mInputUrl = UrlWrapper.getSdkUrl();
                 mUrl = mInputUrl;
             } else {
                 mUrl = mInputUrl;

@@ -83,11 +83,11 @@ public class PayTask {
     class HttpRequestPackage extends BaseRequestPackage {
 
         /**
-         * An empty mUrl falls back to UrlWrapper.SDK_URL.
+         * An empty mUrl falls back to UrlWrapper.getSdkUrl().
          */
         public String getUrl() {
             if (TextUtils.isEmpty(mUrl)) {
-                mUrl = UrlWrapper.SDK_URL;
+                mUrl = UrlWrapper.getSdkUrl();
             }
             return mUrl;
         }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the channel's own login and billing SDK (com.brivivia.sdk.api), which can't be
+ * had here. Only the members that plugin.BTGoSdkPlugin calls are here; see BTGoSDK.
+ */
+package com.brivivia.sdk.api;
+
+public interface OnPrivacyListener {
+    void onAgree();
+
+    void onDisAgree();
+}
