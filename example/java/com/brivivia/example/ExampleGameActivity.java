@@ -166,8 +166,9 @@ public class ExampleGameActivity extends Activity {
 
     /**
      * @param price in fen
+     * @return the pay bean handed to the SDK, which fills in the server's pay data
      */
-    public void pay(String orderId, int price) {
+    public PayInfoBean pay(String orderId, int price) {
         print("pay orderId=" + orderId + " price=" + price);
         SDKControler.setOnPayListener(mPayCallback);
         PayInfoBean payInfo = new PayInfoBean();
@@ -180,6 +181,7 @@ public class ExampleGameActivity extends Activity {
         payInfo.setRoleName(mRole.getRoleName());
         payInfo.setExt1("ext-" + orderId);
         PayHelper.getInstance().pay(this, payInfo);
+        return payInfo;
     }
 
     public void logout() {

@@ -257,6 +257,12 @@ public class PayHelper {
 			return ;
 		}
 
+		// A pay still in flight keeps its activity and params; the second call only shows the toast.
+		if (isPaying) {
+			ToastUtil.showMsg("正在提交订单，请稍候...");
+			return ;
+		}
+
 		LogUtil.debug("--payInfo=" + payInfo.toString());
 
 		mActivity = activity;
@@ -286,12 +292,8 @@ public class PayHelper {
 			mUiHandler.obtainMessage(MSG_UI_REQUEST_PAY_DATA_SUCCESS, mPayParams.getOrderId()).sendToTarget();
 		} else {
 			//第三方渠道
-			if (isPaying) {
-				ToastUtil.showMsg("正在提交订单，请稍候...");
-			} else {
-				isPaying = true;
-				mBackgroundHandler.sendEmptyMessage(MSG_BACK_REQUEST_PAY_DATA);
-			}
+			isPaying = true;
+			mBackgroundHandler.sendEmptyMessage(MSG_BACK_REQUEST_PAY_DATA);
 		}
 	}
 
