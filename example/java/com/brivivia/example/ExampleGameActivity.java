@@ -27,7 +27,7 @@ public class ExampleGameActivity extends Activity {
     private final ISdkLoginCallback mLoginCallback = new ISdkLoginCallback() {
         @Override
         public void onLoginSuccess(String userId, String token, Bundle bundle) {
-            print("onLoginSuccess userId=" + userId + " birthdate=" + bundle.getString("cd_key_birthdate")
+            print("onLoginSuccess userId=" + userId + " token=" + token + " birthdate=" + bundle.getString("cd_key_birthdate")
                     + " identityVerify=" + bundle.getInt("cd_key_identity_Verify"));
         }
 

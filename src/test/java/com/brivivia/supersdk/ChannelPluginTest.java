@@ -119,7 +119,8 @@ public class ChannelPluginTest extends SdkTestBase {
         assertTrue(userId.startsWith("btgo"));
         assertEquals("20000101", SDKControler.getBirthDate());
         assertEquals(1, SDKControler.isIdentityVerify());
-        assertEquals("onLoginSuccess userId=" + userId + " birthdate=20000101 identityVerify=1", last(game));
+        assertEquals("onLoginSuccess userId=" + userId + " token=" + SDKControler.getCurrentUser().getToken()
+                + " birthdate=20000101 identityVerify=1", last(game));
         assertNull(SDKControler.getOnLoginListener());
         assertTrue(lastSdkCall().startsWith("showFloatView") && lastSdkCall().endsWith("mainThread=true"));
     }

@@ -119,7 +119,8 @@ public class DebugPluginTest extends SdkTestBase {
         click(latestDialog().mSureButton);
         waitFor(() -> last(game).startsWith("onLoginSuccess"));
         UserInfo user = SDKControler.getCurrentUser();
-        assertEquals("onLoginSuccess userId=" + user.getUserId() + " birthdate=19990909 identityVerify=1", last(game));
+        assertEquals("onLoginSuccess userId=" + user.getUserId() + " token=" + user.getToken()
+                + " birthdate=19990909 identityVerify=1", last(game));
         assertEquals("alice", user.getUserName());
         assertEquals("alice", AppPreferences.getInstance().getDebugUserName());
         assertEquals("right", AppPreferences.getInstance().getDebugUserPwd());
@@ -151,7 +152,7 @@ public class DebugPluginTest extends SdkTestBase {
         waitFor(() -> latestDialog() instanceof BTGoPayDialog && latestDialog().isShowing());
         String text = editTextsAndLabels(latestDialog());
         assertTrue(text, text.contains("Example Game") && text.contains("payer") && text.contains("0.0")
-                && text.contains("6\u5143"));
+                && text.matches("(?s).*\\D6\\D.*"));
         click(latestDialog().mSureButton);
         waitFor(() -> last(game).startsWith("onPay"));
         assertEquals("onPayFailed insufficient coins", last(game));

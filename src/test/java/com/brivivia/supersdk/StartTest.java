@@ -33,6 +33,7 @@ public class StartTest extends SdkTestBase {
         assertEquals(1001, SDKControler.getAppId());
         assertEquals(APP_KEY, SDKControler.getAppKey());
         assertEquals(1, SDKControler.getOrientation());
+        assertEquals("{\"channel\":\"example\"}", SDKControler.getSDKPlugin().getSDKParams());
         assertEquals(server().url(), UrlWrapper.getSdkUrl());
     }
 
