@@ -42,7 +42,7 @@ public class ExampleGameRun {
         if (ownDialogs) {
             // a new player registers from the login dialog
             click(latestDialog().mCancelButton);
-            List<EditText> fields = editTexts(latestDialog());
+            List<EditText> fields = views(latestDialog(), EditText.class);
             fields.get(0).setText("player" + System.nanoTime());
             fields.get(1).setText("secret");
             click(latestDialog().mSureButton);
@@ -80,20 +80,20 @@ public class ExampleGameRun {
     }
 
     /**
-     * The text fields of a dialog, top to bottom.
+     * The views of a type in a dialog, top to bottom.
      */
-    public static List<EditText> editTexts(Dialog dialog) {
-        List<EditText> found = new ArrayList<EditText>();
-        collect(dialog.getWindow().getDecorView(), found);
+    public static <T extends View> List<T> views(Dialog dialog, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(dialog.getWindow().getDecorView(), type, found);
         return found;
     }
 
-    private static void collect(View view, List<EditText> found) {
-        if (view instanceof EditText) {
-            found.add((EditText) view);
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+                collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.brivivia.supersdk;
 
 import static com.brivivia.example.ExampleGameRun.click;
-import static com.brivivia.example.ExampleGameRun.editTexts;
 import static com.brivivia.example.ExampleGameRun.latestDialog;
+import static com.brivivia.example.ExampleGameRun.views;
 import static com.brivivia.example.ExampleGameRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +51,7 @@ public class DebugPluginTest extends SdkTestBase {
     }
 
     private static void fillIn(BTGoCommonDialog dialog, String userName, String password) {
-        List<EditText> fields = editTexts(dialog);
+        List<EditText> fields = views(dialog, EditText.class);
         fields.get(0).setText(userName);
         fields.get(1).setText(password);
     }
@@ -150,9 +150,12 @@ public class DebugPluginTest extends SdkTestBase {
 
         game.pay("o-1", 600);
         waitFor(() -> latestDialog() instanceof BTGoPayDialog && latestDialog().isShowing());
-        String text = editTextsAndLabels(latestDialog());
-        assertTrue(text, text.contains("Example Game") && text.contains("payer") && text.contains("0.0")
-                && text.matches("(?s).*\\D6\\D.*"));
+        StringBuilder text = new StringBuilder();
+        for (TextView view : views(latestDialog(), TextView.class)) {
+            text.append(view.getText()).append('\n');
+        }
+        assertTrue(text.toString(), text.toString().matches(
+                "(?s).*Example Game.*payer.*0\\.0.*\\D6\\D.*"));
         click(latestDialog().mSureButton);
         waitFor(() -> last(game).startsWith("onPay"));
         assertEquals("onPayFailed insufficient coins", last(game));
@@ -169,22 +172,6 @@ public class DebugPluginTest extends SdkTestBase {
         waitFor(() -> latestDialog() instanceof BTGoPayDialog && latestDialog().isShowing());
         click(latestDialog().mCancelButton);
         assertEquals("onPayCancel", last(game));
-    }
-
-    private static String editTextsAndLabels(BTGoCommonDialog dialog) {
-        StringBuilder text = new StringBuilder();
-        collectText(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collectText(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     @Test
