@@ -74,6 +74,7 @@ public class ChannelPluginTest extends SdkTestBase {
 
     @Test
     public void pushMessagesAtStartShowOnce() throws Exception {
+        Thread.sleep(1000); // the application's own start asked for messages when there were none
         server().addPushMessage(new JSONObject().put("messageType", "1").put("messageId", "m1").put("time", 1)
                 .put("showStatus", 1).put("title", "Maintenance").put("content", "at noon"));
         SDKControler.getApplicationHelper().onCreate();
