@@ -66,7 +66,7 @@ public class ExampleGameRun {
         System.out.println("[example] done");
     }
 
-    private static String last(ExampleGameActivity game) {
+    public static String last(ExampleGameActivity game) {
         return game.events.get(game.events.size() - 1);
     }
 

@@ -1,5 +1,6 @@
 package com.brivivia.supersdk;
 
+import static com.brivivia.example.ExampleGameRun.last;
 import static com.brivivia.example.ExampleGameRun.latestDialog;
 import static com.brivivia.example.ExampleGameRun.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,10 +55,6 @@ public class ChannelPluginTest extends SdkTestBase {
     private static String lastSdkCall() {
         List<String> calls = sdkCalls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(ExampleGameActivity game) {
-        return game.events.get(game.events.size() - 1);
     }
 
     @Test

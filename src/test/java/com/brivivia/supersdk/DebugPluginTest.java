@@ -1,6 +1,7 @@
 package com.brivivia.supersdk;
 
 import static com.brivivia.example.ExampleGameRun.click;
+import static com.brivivia.example.ExampleGameRun.last;
 import static com.brivivia.example.ExampleGameRun.latestDialog;
 import static com.brivivia.example.ExampleGameRun.views;
 import static com.brivivia.example.ExampleGameRun.waitFor;
@@ -45,10 +46,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * The debug plugin's jobs, from the example game's calls through the SDK's own dialogs.
  */
 public class DebugPluginTest extends SdkTestBase {
-
-    private static String last(ExampleGameActivity game) {
-        return game.events.get(game.events.size() - 1);
-    }
 
     private static void fillIn(BTGoCommonDialog dialog, String userName, String password) {
         List<EditText> fields = views(dialog, EditText.class);
@@ -210,7 +207,7 @@ public class DebugPluginTest extends SdkTestBase {
         TextView switchAccount = (TextView) menu.getChildAt(1);
         assertEquals("切换账号", switchAccount.getText().toString());
         click(switchAccount);
-        assertEquals("onSwitchAccount userId=u1", game.events.get(game.events.size() - 1));
+        assertEquals("onSwitchAccount userId=u1", last(game));
         SDKControler.setStateChangeCallback(null);
         click(switchAccount);
         assertEquals("请设置切换账号监听-->ChudianSDK.setStateChangeCallback", ShadowToast.getTextOfLatestToast());
