@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivivia.example.ExampleGameActivity;
@@ -56,15 +57,24 @@ public class DebugPluginTest extends SdkTestBase {
     private static ExampleGameActivity loggedIn(String userName) {
         register(userName, "pw");
         ExampleGameActivity game = startGame();
+        signIn(game, userName);
+        return game;
+    }
+
+    private static void signIn(ExampleGameActivity game, String userName) {
         game.login();
         fillIn(latestDialog(), userName, "pw");
         click(latestDialog().mSureButton);
         waitFor(() -> last(game).startsWith("onLoginSuccess"));
-        return game;
     }
 
     private static List<View> windows(ExampleGameActivity game) {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    /** The float button's window is a plain FrameLayout; dialogs' decor views are subclasses. */
+    private static long floatWindows(ExampleGameActivity game) {
+        return windows(game).stream().filter(view -> view.getClass() == FrameLayout.class).count();
     }
 
     @Test
@@ -228,12 +238,17 @@ public class DebugPluginTest extends SdkTestBase {
     public void logoutClearsTheUserAndTheFloatButton() {
         ExampleGameActivity game = loggedIn("leaver");
         waitFor(ChudianFloatViewHelper::isShowing);
-        int windowsBefore = windows(game).size();
+        signIn(game, "leaver");
+        assertEquals(1, floatWindows(game));
         game.logout();
         assertEquals("onLogout", last(game));
         assertFalse(SDKControler.isLogin());
         assertFalse(ChudianFloatViewHelper.isShowing());
-        assertEquals(windowsBefore - 1, windows(game).size());
+        assertEquals(0, floatWindows(game));
+
+        signIn(game, "leaver");
+        waitFor(ChudianFloatViewHelper::isShowing);
+        assertEquals(1, floatWindows(game));
     }
 
     @Test

@@ -47,7 +47,10 @@ public class DefaultSdkPlugin extends AbsSdkPlugin {
 
     @Override
     public void login(Activity activity) {
-        mHelper = new ChudianFloatViewHelper(activity);
+        // 同一个Activity只保留一个浮点，登出时才能移除正在显示的那个
+        if (mHelper == null || !ChudianFloatViewHelper.isAddToActivity(activity)) {
+            mHelper = new ChudianFloatViewHelper(activity);
+        }
         new BTGoLoginDialog(activity, this, mHelper).show();
     }
 
