@@ -47,6 +47,7 @@ public class SdkServer {
     private final Map<String, Account> mAccounts = new HashMap<>();
     private final List<JSONObject> mPushMessages = new ArrayList<>();
     private JSONObject mLastRole;
+    private JSONObject mLastOrder;
     private int mSeq;
 
     private static class Account {
@@ -93,11 +94,17 @@ public class SdkServer {
         return mLastRole;
     }
 
-    /** Forgets accounts, push messages and the last role. */
+    /** The last order info (57010) entry, or null. */
+    public synchronized JSONObject lastOrder() {
+        return mLastOrder;
+    }
+
+    /** Forgets accounts, push messages, the last role and the last order. */
     public synchronized void reset() {
         mAccounts.clear();
         mPushMessages.clear();
         mLastRole = null;
+        mLastOrder = null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -173,6 +180,7 @@ public class SdkServer {
                 account.coin -= cost;
                 return reply.put("data", new JSONObject().put("coin", account.coin));
             case 57010: // order info: an order is made only for a game order id
+                mLastOrder = entry;
                 String gameOrderId = entry.getString("gameOrderId");
                 if (entry.getInt("money") <= 0) {
                     return fail(reply, "invalid money");

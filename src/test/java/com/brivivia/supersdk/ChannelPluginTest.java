@@ -121,6 +121,9 @@ public class ChannelPluginTest extends SdkTestBase {
                 + " birthdate=20000101 identityVerify=1", last(game));
         assertNull(SDKControler.getOnLoginListener());
         assertTrue(lastSdkCall().startsWith("showFloatView") && lastSdkCall().endsWith("mainThread=true"));
+
+        new BTGoSdkPlugin(game).login(game); // before its onUSDKInit: it inits with the config
+        assertFalse(sdkCalls().contains("init null"));
     }
 
     @Test

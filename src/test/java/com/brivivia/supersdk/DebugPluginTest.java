@@ -64,8 +64,9 @@ public class DebugPluginTest extends SdkTestBase {
     private static void signIn(ExampleGameActivity game, String userName) {
         game.login();
         fillIn(latestDialog(), userName, "pw");
-        click(latestDialog().mSureButton);
-        waitFor(() -> last(game).startsWith("onLoginSuccess"));
+        BTGoCommonDialog dialog = latestDialog();
+        click(dialog.mSureButton);
+        waitFor(() -> last(game).startsWith("onLoginSuccess") && !dialog.isShowing()); // its toast is out too
     }
 
     private static List<View> windows(ExampleGameActivity game) {

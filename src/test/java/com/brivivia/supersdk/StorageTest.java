@@ -44,9 +44,14 @@ public class StorageTest extends SdkTestBase {
         assertEquals("3", byCount.get("c"));
 
         FileCache bySize = openCache(10, Integer.MAX_VALUE);
+        assertNull(bySize.get("never")); // leaves nothing for eviction to pick
+        Thread.sleep(20);
         bySize.put("a", "12345");
         Thread.sleep(20);
-        bySize.put("b", "123456");
+        Thread put = new Thread(() -> bySize.put("b", "123456"));
+        put.start();
+        put.join(2000);
+        assertFalse(put.isAlive());
         assertNull(bySize.get("a"));
         assertEquals("123456", bySize.get("b"));
     }
@@ -61,6 +66,21 @@ public class StorageTest extends SdkTestBase {
         assertTrue(cache.remove("new"));
         assertNull(cache.get("new"));
         assertFalse(cache.remove("missing"));
+    }
+
+    @Test
+    public void fileCacheCountsAValuePutAgainOrRemovedOnce() throws Exception {
+        FileCache cache = openCache(1000, 2);
+        cache.put("a", "1");
+        Thread.sleep(20);
+        cache.put("a", "line 1\nline 2\n");
+        Thread.sleep(20);
+        cache.put("b", "2");
+        assertEquals("line 1\nline 2\n", cache.get("a"));
+        assertTrue(cache.remove("a"));
+        cache.put("c", "3");
+        assertEquals("2", cache.get("b"));
+        assertEquals("3", cache.get("c"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class TaskTest extends SdkTestBase {
 
     private static PayResponse order(String gameOrderId, int money) {
         return new PayTask().request("", 1001, money, "CNY", gameOrderId, "gems", "1", "1001", "hero",
-                "pen", "", -1, 0, 0, 0, "100001");
+                "pen", "", -1, 0, 1, 0, "100001");
     }
 
     @Test
@@ -41,13 +41,14 @@ public class TaskTest extends SdkTestBase {
     }
 
     @Test
-    public void payTaskReadsTheOrderOrFails() {
+    public void payTaskReadsTheOrderOrFails() throws Exception {
         PayResponse ok = order("g-1", 600);
         assertTrue(ok.isSuccess());
         assertTrue(ok.getOrderId().startsWith("SO"));
         assertEquals("money=600&gameOrderId=g-1", ok.getPayData());
         assertEquals("pen", ok.getExt());
         assertEquals("sourceType=100001", ok.getFlagMsg());
+        assertEquals(1, server().lastOrder().getInt("isInstallWechat"));
 
         PayResponse refused = order("g-2", 0);
         assertFalse(refused.isSuccess());

@@ -241,8 +241,8 @@ public class SDKControler {
                     "cd_super_sdk.json");
             JSONObject jobj = new JSONObject(sdkConfigStr);
             // getInt and getString throw on a missing or mistyped key, so all four keys are
-            // required. The app id is read as an int, then widened to long.
-            long appId = jobj.getInt("cd_app_id");
+            // required. The app id is read as a long, as the config stores it.
+            long appId = jobj.getLong("cd_app_id");
             String appKey = jobj.getString("cd_app_key");
             int orientation = jobj.getInt("cd_screen_orientation");
             String ex = jobj.getString("cd_extra");

@@ -45,6 +45,8 @@ public class FileCache {
 	}
 
 	public void put(String key, String value) {
+		// A value put again replaces the old file, so the old one leaves the count and size first.
+		remove(key);
 		File file = store.fileFor(key);
 		BufferedWriter writer = null;
 		try {
@@ -78,9 +80,10 @@ public class FileCache {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					ret += line;
+				char[] buffer = new char[1024];
+				int read;
+				while ((read = reader.read(buffer)) != -1) {
+					ret += new String(buffer, 0, read);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -185,8 +188,10 @@ public class FileCache {
 		private File touch(String key) {
 			File file = fileFor(key);
 			Long now = System.currentTimeMillis();
-			file.setLastModified(now);
-			fileTimes.put(file, now);
+			// Only a file that exists is recorded, so eviction never picks a missing one.
+			if (file.setLastModified(now)) {
+				fileTimes.put(file, now);
+			}
 			return file;
 		}
 
@@ -195,8 +200,15 @@ public class FileCache {
 		}
 
 		private boolean delete2(String key) {
-			File file = touch(key);
-			return file.delete();
+			File file = fileFor(key);
+			long size = sizeOf(file);
+			if (file.delete()) {
+				fileTimes.remove(file);
+				currentCount.addAndGet(-1);
+				currentSize.addAndGet(-size);
+				return true;
+			}
+			return false;
 		}
 
 		private long evictOldest() {

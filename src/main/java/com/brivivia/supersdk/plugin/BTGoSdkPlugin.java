@@ -105,8 +105,7 @@ public class BTGoSdkPlugin extends AbsSdkPlugin {
     @Override
     public void login(final Activity activity) {
         if (!isInited) {
-            BTGoSDK.init(activity, sdkConfig);
-            isInited = true;
+            onUSDKInit();
         }
 
         //注册登录监听器

@@ -152,7 +152,7 @@ public class SdkRuntime {
             String text = ResourceUtil.getFileFromAssets(getAppContext(), "cd_super_sdk.json");
             JSONObject jsonObject = new JSONObject(text);
 
-            long cdAppId = jsonObject.getInt("cd_app_id");
+            long cdAppId = jsonObject.getLong("cd_app_id");
             String cdAppKey = jsonObject.getString("cd_app_key");
             int cdScreenOrientation = jsonObject.getInt("cd_screen_orientation");
             String cdExtra = jsonObject.getString("cd_extra");

@@ -5,6 +5,6 @@ package com.brivivia.supersdk.state;
  */
 public class ServerUrls {
     private static boolean enabled = false;
-    private static final String baseUrl = "http://sdk.rh.vendor.example";
+    private static final String baseUrl = "https://sdk.rh.vendor.example";
     public static final String requestUrl = baseUrl + "/?";
 }

@@ -51,8 +51,8 @@ public class PayTask {
         params.put("channelJson", infojson);
         params.put("unionCheckFinalPayType", Integer.valueOf(lastPayType));
         params.put("isInstallAlipay", Integer.valueOf(isAliPayInstall));
-        params.put("is_wechat", Integer.valueOf(isWeixinInstall));
-        params.put("isInstallWechat", Integer.valueOf(innerstate));
+        params.put("is_wechat", Integer.valueOf(innerstate));
+        params.put("isInstallWechat", Integer.valueOf(isWeixinInstall));
         params.put("sourceType", sourceType);
 
         requestList.add(params);

@@ -30,7 +30,7 @@ public class PushMessageTask {
 
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("api", Integer.valueOf(ProtocolCmd.CMD_MESSAGE_PUSH));
-        params.put("channelJson ", "{\"messageType\":\"\"}");
+        params.put("channelJson", "{\"messageType\":\"\"}");
 
         requestList.add(params);
 

@@ -213,7 +213,12 @@ public class BTGoLoginDialog extends BTGoCommonDialog {
                     handleResult("登录异常.", BTGoLoginDialog.this);
                 }
 
-                mSureButton.setClickable(true);
+                DefaultSdkPlugin.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSureButton.setClickable(true);
+                    }
+                });
             }
         }).start();
 
@@ -275,7 +280,7 @@ public class BTGoLoginDialog extends BTGoCommonDialog {
         mPwdEditText.setSingleLine(); // 设置单行
         mPwdEditText.setTextSize(14);
         mPwdEditText.setTextColor(Color.parseColor("#2F0000"));
-        mPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+        mPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPwdEditText.setTransformationMethod(new PasswordTransformationMethod());
         mPwdEditText.setHintTextColor(Color.parseColor("#ADADAD"));
         LinearLayout.LayoutParams mPwdEditViewLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 120);

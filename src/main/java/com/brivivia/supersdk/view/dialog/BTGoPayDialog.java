@@ -22,6 +22,7 @@ import com.brivivia.supersdk.utils.AppUtil;
 import com.brivivia.supersdk.utils.RSAUtil;
 import com.brivivia.supersdk.utils.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class BTGoPayDialog extends BTGoCommonDialog {
         String gameNameLine = "\u6e38\u620f\u540d\u79f0\uff1a" + AppUtil.getAppName(mContext) + "<br />";
         String accountLine = "\u5145\u503c\u8d26\u53f7\uff1a" + AppPreferences.getInstance().getDebugUserName() + "<br />";
         String balanceLine = "\u8d26\u53f7\u4f59\u989d\uff1a" + SDKControler.getCurrentUser().getCoinNum() + "\u5e73\u53f0\u5e01<br/>";
-        String amountLine = "\u5145\u503c\u91d1\u989d\uff1a" + mPayInfoBean.getPrice() / 100 + "\u5143</font><br />";
+        String amountLine = "\u5145\u503c\u91d1\u989d\uff1a" + BigDecimal.valueOf(mPayInfoBean.getPrice(), 2).stripTrailingZeros().toPlainString() + "\u5143</font><br />";
 
         mPayInfoTextView.setText(Html.fromHtml("\u8ba2\u5355\u4fe1\u606f\uff1a<br /><br/>"
                 + gameNameLine

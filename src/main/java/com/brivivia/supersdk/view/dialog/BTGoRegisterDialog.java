@@ -140,7 +140,13 @@ public class BTGoRegisterDialog extends BTGoCommonDialog {
                     DefaultSdkPlugin.notifyLoginFailed("\u6ce8\u518c\u5f02\u5e38.");
                     handleResult("\u6ce8\u518c\u5f02\u5e38.", BTGoRegisterDialog.this);
                 }
-                mSureButton.setClickable(true);
+                DefaultSdkPlugin.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mSureButton.setClickable(true);
+                    }
+                });
             }
         }).start();
 
@@ -195,7 +201,7 @@ public class BTGoRegisterDialog extends BTGoCommonDialog {
         mPwdEditText.setSingleLine();
         mPwdEditText.setTextSize(14);
         mPwdEditText.setTextColor(Color.parseColor("#2F0000"));
-        mPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPwdEditText.setTransformationMethod(new PasswordTransformationMethod());
         mPwdEditText.setHintTextColor(Color.parseColor("#ADADAD"));
         LinearLayout.LayoutParams mPwdEditViewLp = new LinearLayout.LayoutParams(

@@ -243,7 +243,7 @@ public class ChudianFloatViewHelper {
 
                         break;
                     case MotionEvent.ACTION_MOVE://移动
-                        if (Math.abs(event.getRawX() - rawStartX) > touchSlop || Math.abs(event.getRawY() - rawStartY) > touchSlop) {
+                        if (isMoving || Math.abs(event.getRawX() - rawStartX) > touchSlop || Math.abs(event.getRawY() - rawStartY) > touchSlop) {
                             isMoving = true;
                         } else {
                             isMoving = false;
