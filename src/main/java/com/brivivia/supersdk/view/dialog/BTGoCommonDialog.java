@@ -16,7 +16,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidbt.support.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * BTGo游戏平台透明对话框公共父类<br />

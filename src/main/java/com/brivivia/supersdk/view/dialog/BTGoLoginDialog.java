@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidbt.support.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.brivivia.supersdk.common.bean.UserInfo;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidbt.support.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.brivivia.supersdk.common.bean.PayInfoBean;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
