@@ -42,7 +42,7 @@ public abstract class BaseResponsePackage<T extends AbsResponse> implements Resp
     }
 
     @Override
-    public void setContext(byte[] data) {
+    public void setContent(byte[] data) {
         mData = data;
     }
 

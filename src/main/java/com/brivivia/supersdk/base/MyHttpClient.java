@@ -48,7 +48,7 @@ public class MyHttpClient {
                     if (responsePackage != null) {
                         // 读取响应内容失败时不再重试
                         try {
-                            responsePackage.setContext(EntityUtils.toByteArray(httpResponse
+                            responsePackage.setContent(EntityUtils.toByteArray(httpResponse
                                     .getEntity()));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -73,7 +73,7 @@ public class MyHttpClient {
                     throw e;
                 }
                 try {
-                    Thread.sleep(RETRY_INTERNAL_TIME);
+                    Thread.sleep(RETRY_INTERVAL_TIME);
                 } catch (InterruptedException ie) {
                     // donothing
                 }
@@ -193,7 +193,7 @@ public class MyHttpClient {
 
     private final static String TAG = "MyHttpClient";
     private static final int MAX_RETRY_NUM = 1;
-    private static final int RETRY_INTERNAL_TIME = 1000;
+    private static final int RETRY_INTERVAL_TIME = 1000;
 
     public interface IDownloadListener {
         void onProgressChanged(byte[] buffer, int offset, int len, int percentage);

@@ -2,7 +2,7 @@ package com.brivivia.supersdk.base;
 
 public interface ResponsePackage<T> {
 
-	public void setContext(byte[] data);
+	public void setContent(byte[] data);
 
 	public void getResponseData(T obj);
 

@@ -45,7 +45,7 @@ public class PayHelper {
 	private static final int MSG_UI_REQUEST_PAY_DATA_SUCCESS = 17;
 	private static final int MSG_UI_REQUEST_PAY_DATA_FAILED = 18;
 	private static final int MSG_UI_HIDE_LOADING_DIALOG = 19;
-	private static final int MSG_UI_REQUEST_SUCCESSS_PAY_failed = 20;
+	private static final int MSG_UI_REQUEST_SUCCESS_PAY_FAILED = 20;
 
 	private static final int MSG_BACK_REQUEST_PAY_DATA = 32;
 
@@ -72,7 +72,7 @@ public class PayHelper {
 					if (pr != null && pr.isSuccess()) {
 						mUiHandler.obtainMessage(MSG_UI_REQUEST_PAY_DATA_SUCCESS, pr).sendToTarget();
 					} else if (pr != null && !pr.isSuccess()) {
-						mUiHandler.obtainMessage(MSG_UI_REQUEST_SUCCESSS_PAY_failed, pr).sendToTarget();
+						mUiHandler.obtainMessage(MSG_UI_REQUEST_SUCCESS_PAY_FAILED, pr).sendToTarget();
 					} else {
 						mUiHandler.sendEmptyMessage(MSG_UI_REQUEST_PAY_DATA_FAILED);
 					}
@@ -98,7 +98,7 @@ public class PayHelper {
 				}
 			}
 				break;
-			case MSG_UI_REQUEST_SUCCESSS_PAY_failed: {
+			case MSG_UI_REQUEST_SUCCESS_PAY_FAILED: {
 				if (mActivity != null && msg.obj != null) {
 					if (msg.obj instanceof PayResponse) {
 						PayResponse pr = (PayResponse) msg.obj;

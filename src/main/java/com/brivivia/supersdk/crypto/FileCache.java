@@ -113,7 +113,7 @@ public class FileCache {
 	}
 
 	public boolean remove(String key) {
-		return store.delete2(key);
+		return store.delete(key);
 	}
 
 	public class SizeLimitedStore {
@@ -199,7 +199,7 @@ public class FileCache {
 			return new File(dir, key.hashCode() + "");
 		}
 
-		private boolean delete2(String key) {
+		private boolean delete(String key) {
 			File file = fileFor(key);
 			long size = sizeOf(file);
 			if (file.delete()) {

@@ -76,12 +76,12 @@ public abstract class BTGoCommonDialog extends Dialog {
         mScrollView.addView(mLinearLayout);
 
         // 标题栏下方线
-        View mView = new View(mContext);
-        mView.setBackgroundColor(Color.parseColor("#E4E4E4"));
-        LayoutParams mViewLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
-        mViewLayoutParams.topMargin = 30;
-        mView.setLayoutParams(mViewLayoutParams);
-        mLinearLayout.addView(mView);
+        View mTitleLine = new View(mContext);
+        mTitleLine.setBackgroundColor(Color.parseColor("#E4E4E4"));
+        LayoutParams mTitleLineLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
+        mTitleLineLayoutParams.topMargin = 30;
+        mTitleLine.setLayoutParams(mTitleLineLayoutParams);
+        mLinearLayout.addView(mTitleLine);
 
         addContentTextVeiw(mLinearLayout);
 
@@ -93,12 +93,12 @@ public abstract class BTGoCommonDialog extends Dialog {
         mButtonLinearLayout.setLayoutParams(mButtonLayoutParams);
         mButtonLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // 底部按钮上方线
-        View mView1 = new View(mContext);
-        mView1.setBackgroundColor(Color.parseColor("#E4E4E4"));
-        LayoutParams mView1LayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
-        mView1LayoutParams.topMargin = 15;
-        mView1.setLayoutParams(mView1LayoutParams);
-        mLinearLayout.addView(mView1);
+        View mButtonLine = new View(mContext);
+        mButtonLine.setBackgroundColor(Color.parseColor("#E4E4E4"));
+        LayoutParams mButtonLineLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
+        mButtonLineLayoutParams.topMargin = 15;
+        mButtonLine.setLayoutParams(mButtonLineLayoutParams);
+        mLinearLayout.addView(mButtonLine);
 
         mLinearLayout.addView(mButtonLinearLayout);
 
@@ -114,11 +114,11 @@ public abstract class BTGoCommonDialog extends Dialog {
         mButtonLinearLayout.addView(mCancelButton);
 
         // 中间分割线
-        View mView2 = new View(mContext);
-        mView2.setBackgroundColor(Color.parseColor("#E4E4E4"));
-        LinearLayout.LayoutParams mView2LayoutParams = new LinearLayout.LayoutParams(1, 120);
-        mView2.setLayoutParams(mView2LayoutParams);
-        mButtonLinearLayout.addView(mView2);
+        View mButtonDivider = new View(mContext);
+        mButtonDivider.setBackgroundColor(Color.parseColor("#E4E4E4"));
+        LinearLayout.LayoutParams mButtonDividerLayoutParams = new LinearLayout.LayoutParams(1, 120);
+        mButtonDivider.setLayoutParams(mButtonDividerLayoutParams);
+        mButtonLinearLayout.addView(mButtonDivider);
         // 右边Sure
         mSureButton = new Button(mContext);
         mSureButton.setGravity(Gravity.CENTER);

@@ -37,8 +37,8 @@ public class ChudianFloatViewHelper {
     private static boolean mIsShowing;
 
     private WindowManager mWindowManager;
-    private WindowManager.LayoutParams wmParams1;
-    private WindowManager.LayoutParams wmParams2;
+    private WindowManager.LayoutParams mFloatViewParams;
+    private WindowManager.LayoutParams mItemsLayoutParams;
 
     private LinearLayout mItemsLayout;
     private View mFloatView;
@@ -56,40 +56,40 @@ public class ChudianFloatViewHelper {
 
     private void initWm() {
         mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-        wmParams1 = new WindowManager.LayoutParams();
+        mFloatViewParams = new WindowManager.LayoutParams();
         // 设置window type
-        wmParams1.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        mFloatViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         // 设置图片格式，效果为背景透明
-        wmParams1.format = PixelFormat.RGBA_8888;
+        mFloatViewParams.format = PixelFormat.RGBA_8888;
         // 设置窗口焦点和可触屏事件和触屏位置
-        wmParams1.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        mFloatViewParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // 调整悬浮窗口至左上角，便于调整坐标
-        wmParams1.gravity = Gravity.LEFT | Gravity.TOP;
+        mFloatViewParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         // 设置悬浮窗口长宽数据
-        wmParams1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        wmParams1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        mFloatViewParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        mFloatViewParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
 
-        wmParams2 = new WindowManager.LayoutParams();
+        mItemsLayoutParams = new WindowManager.LayoutParams();
         // 设置window type
-        wmParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        mItemsLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         // 设置图片格式，效果为背景透明
-        wmParams2.format = PixelFormat.RGBA_8888;
+        mItemsLayoutParams.format = PixelFormat.RGBA_8888;
         // 设置窗口焦点和可触屏事件和触屏位置
-        wmParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        mItemsLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // 调整悬浮窗口至左上角，便于调整坐标
-        wmParams2.gravity = Gravity.LEFT | Gravity.TOP;
+        mItemsLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         // 设置悬浮窗口长宽数据
-        wmParams2.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        wmParams2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        mItemsLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        mItemsLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
         DisplayMetrics metric = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(metric);
@@ -211,12 +211,12 @@ public class ChudianFloatViewHelper {
                         rawStartY = (int) event.getRawY();
                         // Pull the tucked button fully on screen at the start of a touch, so x
                         // lies between 0 and screen width minus button width.
-                        if (wmParams1.x <= mScreenSize[0] / 2) {
-                            wmParams1.x = 0;
+                        if (mFloatViewParams.x <= mScreenSize[0] / 2) {
+                            mFloatViewParams.x = 0;
                         } else {
-                            wmParams1.x = mScreenSize[0] - mFloatView.getMeasuredWidth();
+                            mFloatViewParams.x = mScreenSize[0] - mFloatView.getMeasuredWidth();
                         }
-                        updateFloatViewLayout(mFloatView, wmParams1);
+                        updateFloatViewLayout(mFloatView, mFloatViewParams);
                         break;
                     case MotionEvent.ACTION_UP://离开屏幕
                         // A release without passing touchSlop counts as a tap and toggles the
@@ -231,15 +231,15 @@ public class ChudianFloatViewHelper {
                             // ended up.
                             if (rawEndX <= mScreenSize[0] / 2) {
                                 //靠左
-                                wmParams1.x = 0;
-                                updateFloatViewLayout(mFloatView, wmParams1);
+                                mFloatViewParams.x = 0;
+                                updateFloatViewLayout(mFloatView, mFloatViewParams);
                             } else {
                                 //靠右
-                                wmParams1.x = mScreenSize[0] - mFloatView.getMeasuredWidth();
-                                updateFloatViewLayout(mFloatView, wmParams1);
+                                mFloatViewParams.x = mScreenSize[0] - mFloatView.getMeasuredWidth();
+                                updateFloatViewLayout(mFloatView, mFloatViewParams);
                             }
                         }
-                        EventDispatcher.runOnUiThreadDelayed(new RunnableImpl(mCounter), 3000);
+                        EventDispatcher.runOnUiThreadDelayed(new TuckRunnable(mCounter), 3000);
 
                         break;
                     case MotionEvent.ACTION_MOVE://移动
@@ -273,9 +273,9 @@ public class ChudianFloatViewHelper {
                             y = mScreenSize[1] - mFloatView.getMeasuredHeight();
                         }
 
-                        wmParams1.x = rawEndX = x;
-                        wmParams1.y = rawEndY = y;
-                        updateFloatViewLayout(mFloatView, wmParams1);
+                        mFloatViewParams.x = rawEndX = x;
+                        mFloatViewParams.y = rawEndY = y;
+                        updateFloatViewLayout(mFloatView, mFloatViewParams);
                         // Only drag moves are consumed; DOWN and UP return false.
                         processed = true;
                         break;
@@ -303,14 +303,14 @@ public class ChudianFloatViewHelper {
         if (SDKControler.isLogin() && !mIsAdded) {
             mIsAdded = true;
            //1、浮点初始位置(-w/2,h/2);
-            wmParams1.x = -mFloatView.getMeasuredWidth() / 2;
-            wmParams1.y = (mScreenSize[1] - mFloatView.getMeasuredHeight()) / 2;
+            mFloatViewParams.x = -mFloatView.getMeasuredWidth() / 2;
+            mFloatViewParams.y = (mScreenSize[1] - mFloatView.getMeasuredHeight()) / 2;
 
-            wmParams2.x = 0;
-            wmParams2.y = (mScreenSize[1] - mItemsLayout.getMeasuredHeight()) / 2;
+            mItemsLayoutParams.x = 0;
+            mItemsLayoutParams.y = (mScreenSize[1] - mItemsLayout.getMeasuredHeight()) / 2;
 
             //2、将浮点加入到窗口
-            mWindowManager.addView(mFloatView, wmParams1);
+            mWindowManager.addView(mFloatView, mFloatViewParams);
             //3、设置显示状态
             setShow(true);
         }
@@ -373,20 +373,20 @@ public class ChudianFloatViewHelper {
             //菜单条显示时，调整悬浮窗位置（确保菜单条在屏幕范围内）
             int maxY = mScreenSize[1] - mItemsLayout.getMeasuredHeight() / 2 - mFloatView.getMeasuredHeight() / 2;
             if (mFloatViewCurrentY > maxY) {
-                wmParams1.y = maxY;
-                updateFloatViewLayout(mFloatView, wmParams1);
+                mFloatViewParams.y = maxY;
+                updateFloatViewLayout(mFloatView, mFloatViewParams);
             }
             // This keeps the bar's top below the status bar. With equal heights, minY is just the
             // status bar height.
             int minY = getStatusBarHeight(mActivity) + (mItemsLayout.getMeasuredHeight() / 2 - mFloatView.getMeasuredHeight() / 2);
             if (mFloatViewCurrentY < minY) {
-                wmParams1.y = minY;
-                updateFloatViewLayout(mFloatView, wmParams1);
+                mFloatViewParams.y = minY;
+                updateFloatViewLayout(mFloatView, mFloatViewParams);
             }
             if (mFloatViewCurrentY > 0) {
                 // Align the bar's vertical center with the button's center.
-                wmParams2.y = mFloatViewCurrentY - mItemsLayout.getMeasuredHeight() / 2 + mFloatView.getMeasuredHeight() / 2;
-                mWindowManager.updateViewLayout(mItemsLayout, wmParams2);
+                mItemsLayoutParams.y = mFloatViewCurrentY - mItemsLayout.getMeasuredHeight() / 2 + mFloatView.getMeasuredHeight() / 2;
+                mWindowManager.updateViewLayout(mItemsLayout, mItemsLayoutParams);
             }
         }
     }
@@ -400,10 +400,10 @@ public class ChudianFloatViewHelper {
     }
 
     //延时后若无新的触摸且菜单关闭，则将浮点贴边半隐藏
-    private class RunnableImpl implements Runnable {
+    private class TuckRunnable implements Runnable {
         private int counter;
 
-        public RunnableImpl(int counter) {
+        public TuckRunnable(int counter) {
             this.counter = counter;
         }
 
@@ -412,12 +412,12 @@ public class ChudianFloatViewHelper {
             if (!isMenuOpen() && counter == mCounter) {
                 // The button is tucked half off the nearer edge. With a screen width of 1080 and a
                 // button width of 150, x becomes -75 on the left or 1005 on the right.
-                if (wmParams1.x <= mScreenSize[0] / 2) {
-                    wmParams1.x = -mFloatView.getMeasuredWidth() / 2;
+                if (mFloatViewParams.x <= mScreenSize[0] / 2) {
+                    mFloatViewParams.x = -mFloatView.getMeasuredWidth() / 2;
                 } else {
-                    wmParams1.x = mScreenSize[0] - mFloatView.getMeasuredWidth() / 2;
+                    mFloatViewParams.x = mScreenSize[0] - mFloatView.getMeasuredWidth() / 2;
                 }
-                updateFloatViewLayout(mFloatView, wmParams1);
+                updateFloatViewLayout(mFloatView, mFloatViewParams);
             }
         }
     }
@@ -426,7 +426,7 @@ public class ChudianFloatViewHelper {
     private void showItemsLayout() {
 
         if (!isItemsLayoutAdded) {
-            mWindowManager.addView(mItemsLayout, wmParams2);
+            mWindowManager.addView(mItemsLayout, mItemsLayoutParams);
             mItemsLayout.setVisibility(View.VISIBLE);
             isItemsLayoutAdded = true;
         }
@@ -441,7 +441,7 @@ public class ChudianFloatViewHelper {
             isItemsLayoutAdded = false;
 
             // Closing the menu schedules a tuck, as a touch release does.
-            EventDispatcher.runOnUiThreadDelayed(new RunnableImpl(mCounter), 3000);
+            EventDispatcher.runOnUiThreadDelayed(new TuckRunnable(mCounter), 3000);
 
         }
     }
