@@ -217,11 +217,9 @@ public class PayHelper {
 		String sourceType = AppUtil.getPaySourceType(sdkPlugin);
 
 		PayTask pt = new PayTask();
-		PayResponse pr = pt.request(userid, appid, money, currency, apporderid, productId,
+		return pt.request(userid, appid, money, currency, apporderid, productId,
 				serverid, role, rolename, ext, "", lastPayType, isAliPayInstall,
 				isWeChatInstalled, innerstate, sourceType);
-
-		return pr;
 	}
 
 	/**

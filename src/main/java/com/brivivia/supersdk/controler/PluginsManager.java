@@ -72,7 +72,6 @@ public class PluginsManager {
 		        String isDebug = jobj.optString("is_debug", "");
 		        String extra = jobj.optString("extra", "");
 
-		        boolean isDebugBoolean = "1".equals(isDebug);
 		        // An empty "plugin_name" makes Class.forName throw, which is caught, so the
 		        // default plugin below is used. A loaded class must declare a constructor taking a
 		        // Context.

@@ -18,7 +18,7 @@ public class Base64 {
 		int cutIdxOfCurrentblock = lastCharIndex >= 2 ? 2 : lastCharIndex; // 判断当前剩余的char是否能有一个blocks
 		int blockValue = 0;
 		for (int j = 0; j <= cutIdxOfCurrentblock; j++) {
-			int tmp = (int) bstr[i + j];
+			int tmp = bstr[i + j];
 			if (tmp < 0)
 				tmp = tmp + 256;
 			blockValue += tmp << (2 - j) * 8;

@@ -132,9 +132,8 @@ public class AppPreferences extends PreferenceOpenHelper {
 	public List<String> getBaseInterfaceUrl() {
 		String urls = getString(Keys.BASE_INTERFACE_URL, "");
 		if (!TextUtils.isEmpty(urls)) {
-			List<String> arrayList = new ArrayList<String>(
+			return new ArrayList<String>(
 					Arrays.asList(urls.split(",")));
-			return arrayList;
 		}
 		return null;
 	}
@@ -157,9 +156,8 @@ public class AppPreferences extends PreferenceOpenHelper {
 	public List<String> getSdkInterfaceUrl() {
 		String urls = getString(Keys.SDK_INTERFACE_URL, "");
 		if (!TextUtils.isEmpty(urls)) {
-			List<String> arrayList = new ArrayList<String>(
+			return new ArrayList<String>(
 					Arrays.asList(urls.split(",")));
-			return arrayList;
 		}
 		return null;
 	}
@@ -182,9 +180,8 @@ public class AppPreferences extends PreferenceOpenHelper {
 	public List<String> getPushInterfaceUrl() {
 		String urls = getString(Keys.PUSH_INTERFACE_URL, "");
 		if (!TextUtils.isEmpty(urls)) {
-			List<String> arrayList = new ArrayList<String>(
+			return new ArrayList<String>(
 					Arrays.asList(urls.split(",")));
-			return arrayList;
 		}
 		return null;
 	}

@@ -2,6 +2,7 @@ package com.brivivia.supersdk.task;
 
 import android.text.TextUtils;
 
+import com.brivivia.supersdk.base.AbsResponse;
 import com.brivivia.supersdk.base.BaseRequestPackage;
 import com.brivivia.supersdk.base.BaseResponsePackage;
 import com.brivivia.supersdk.base.MyHttpClient;
@@ -119,7 +120,7 @@ public class PayTask {
 
                     if (cmd == ProtocolCmd.CMD_REQUEST_ORDER_INFO) {
                         // Any code other than 1 fails with the server's message.
-                        if (code != 1) {
+                        if (code != AbsResponse.CODE_SUCCESS) {
                             outRespObj.setSuccess(false);
                             outRespObj.setMsg(msg);
                             break;

@@ -107,7 +107,7 @@ public class PushMessageTask {
                     // Only entries whose api is the push-message command are read. A code other
                     // than 1 fails with the server's message.
                     if (cmd == ProtocolCmd.CMD_MESSAGE_PUSH) {
-                        if (code != 1) {
+                        if (code != AbsResponse.CODE_SUCCESS) {
                             outRespObj.setSuccess(false);
                             outRespObj.setMsg(msg);
                             break;

@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import android.support.annotation.NonNull;
 
+import com.brivivia.supersdk.base.AbsResponse;
 import com.brivivia.supersdk.common.bean.UserInfo;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
 import com.brivivia.supersdk.dao.AppPreferences;
+import com.brivivia.supersdk.task.ProtocolCmd;
 import com.brivivia.supersdk.utils.RSAUtil;
 import com.brivivia.supersdk.utils.ToastUtil;
 import com.brivivia.supersdk.view.floats.ChudianFloatViewHelper;
@@ -141,7 +143,7 @@ public class BTGoLoginDialog extends BTGoCommonDialog {
                 try {
                     Thread.sleep(1000);
                     Hashtable<String, Object> params = new Hashtable<String, Object>();
-                    params.put("api", 50011);
+                    params.put("api", ProtocolCmd.CMD_LOGIN);
                     params.put("userName", mUserNameEditText.getText().toString());
                     params.put("password", RSAUtil.getRASEncrypt(mPwdEditText.getText().toString()));
                     params.put("realName", "");
@@ -157,10 +159,10 @@ public class BTGoLoginDialog extends BTGoCommonDialog {
                         int cmd=jsonObj.getInt("api");
                         int code=jsonObj.getInt("code");
                         String msg=jsonObj.getString("message");
-                        if(cmd==50011) {
+                        if(cmd==ProtocolCmd.CMD_LOGIN) {
 
                             // code==1成功
-                            if(code==1) {
+                            if(code==AbsResponse.CODE_SUCCESS) {
                                 UserInfo ui =new UserInfo();
 
                                 JSONObject data = jsonObj.getJSONObject("data");

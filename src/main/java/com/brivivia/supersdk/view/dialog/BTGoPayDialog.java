@@ -14,10 +14,12 @@ import android.widget.Toast;
 
 import android.support.annotation.NonNull;
 
+import com.brivivia.supersdk.base.AbsResponse;
 import com.brivivia.supersdk.common.bean.PayInfoBean;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
 import com.brivivia.supersdk.controler.SDKControler;
 import com.brivivia.supersdk.dao.AppPreferences;
+import com.brivivia.supersdk.task.ProtocolCmd;
 import com.brivivia.supersdk.utils.AppUtil;
 import com.brivivia.supersdk.utils.RSAUtil;
 import com.brivivia.supersdk.utils.ToastUtil;
@@ -112,7 +114,7 @@ public class BTGoPayDialog extends BTGoCommonDialog {
                     String ext = mPayInfoBean.getExt1();
 
                     Hashtable<String, Object> params = new Hashtable<String, Object>();
-                    params.put("api", 51012);
+                    params.put("api", ProtocolCmd.CMD_COIN_PAY);
                     params.put("userName", username);
                     params.put("token", token);
                     params.put("gameId", appid);
@@ -135,8 +137,8 @@ public class BTGoPayDialog extends BTGoCommonDialog {
                         int cmd = jsonObj.getInt("api");
                         int code = jsonObj.getInt("code");
                         String msg = jsonObj.getString("message");
-                        if (cmd == 51012) {
-                            if (code == 1) {
+                        if (cmd == ProtocolCmd.CMD_COIN_PAY) {
+                            if (code == AbsResponse.CODE_SUCCESS) {
                                 JSONObject data = jsonObj.getJSONObject("data");
                                 double newCoinNum = data.optDouble("coin", -1);
                                 if (newCoinNum != -1 && SDKControler.getCurrentUser() != null) {

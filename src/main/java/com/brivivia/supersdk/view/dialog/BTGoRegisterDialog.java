@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import android.support.annotation.NonNull;
 
+import com.brivivia.supersdk.base.AbsResponse;
 import com.brivivia.supersdk.common.bean.UserInfo;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
 import com.brivivia.supersdk.dao.AppPreferences;
+import com.brivivia.supersdk.task.ProtocolCmd;
 import com.brivivia.supersdk.utils.RSAUtil;
 import com.brivivia.supersdk.utils.ToastUtil;
 import com.brivivia.supersdk.view.floats.ChudianFloatViewHelper;
@@ -88,7 +90,7 @@ public class BTGoRegisterDialog extends BTGoCommonDialog {
                 try {
                     Thread.sleep(1000);
                     Hashtable<String, Object> params = new Hashtable<String, Object>();
-                    params.put("api", 50013);
+                    params.put("api", ProtocolCmd.CMD_REGISTER);
                     params.put("userName", mUserNameEditText.getText().toString());
                     params.put("password", RSAUtil.getRASEncrypt(mPwdEditText.getText().toString()));
                     params.put("realName", "");
@@ -101,8 +103,8 @@ public class BTGoRegisterDialog extends BTGoCommonDialog {
                         int cmd = jsonObj.getInt("api");
                         int code = jsonObj.getInt("code");
                         String msg = jsonObj.getString("message");
-                        if (cmd == 50013) {
-                            if (code == 1) { // 注册成功
+                        if (cmd == ProtocolCmd.CMD_REGISTER) {
+                            if (code == AbsResponse.CODE_SUCCESS) { // 注册成功
                                 UserInfo ui = new UserInfo();
                                 JSONObject data = jsonObj.getJSONObject("data");
                                 ui.setUserId(data.optString("userId"));

@@ -449,10 +449,8 @@ public class ChudianFloatViewHelper {
 
     //获取屏幕尺寸
     private int[] getScreenSize(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-
         // The size is read once, in the constructor, and is not refreshed on rotation.
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
@@ -469,8 +467,7 @@ public class ChudianFloatViewHelper {
         // throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         //根据资源ID获取响应的尺寸值
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 }
